@@ -1,0 +1,13 @@
+package com.cyrilix.dialog;
+
+/**
+ * Fixed build constants; DEBUG is false, so debug-only branches are dead code.
+ */
+public final class RateBuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.cyrilix.dialog";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}
