@@ -257,9 +257,9 @@ public class MainActivity extends BaseActivity {
     private void handlePermissionResult(@NonNull int[] grantResults) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                initControls();
                 surfaceView.cameraState = 0;
                 surfaceView.startPreview();
-                initControls();
             } else {
                 Toast.makeText(this, R.string.permission_desc, Toast.LENGTH_SHORT).show();
             }

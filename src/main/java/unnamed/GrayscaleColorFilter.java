@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.graphics.ColorMatrix;
+
+public class GrayscaleColorFilter implements ColorFilter {
+    @Override
+    public void applyTo(ColorMatrix matrix) {
+        matrix.setSaturation(0);
+    }
+}

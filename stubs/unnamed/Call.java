@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad SDK's network call handle (the ad SDK is not rebuilt here).
+ */
+package unnamed;
+
+public interface Call<T> {
+}
