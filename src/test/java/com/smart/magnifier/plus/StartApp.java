@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android would, with Robolectric as the host: the device has a back camera,
- * the launcher intent opens MainActivity in MyApp, the camera view's surface is created, and the
+ * with its torch, the launcher intent opens MainActivity in MyApp, the camera view's surface is created, and the
  * screen is saved to target/start/main.png with its texts printed. Run it with
  * mvn -q test -Dtest=StartApp (add -Dcamera.granted=true to start with the camera allowed).
  */
@@ -41,6 +41,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         DeviceCamera.install();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH, true);
         if (Boolean.getBoolean("camera.granted")) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         }
