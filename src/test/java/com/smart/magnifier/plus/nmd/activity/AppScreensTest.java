@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import unnamed.AppPrefs;
 
@@ -175,6 +176,10 @@ public class AppScreensTest {
         assertEquals("fr", AppPrefs.getLanguage(app));
         assertEquals("fr", language(screen));
         assertEquals(LanguageActivity.class.getName(), nextStarted());
+        ArrayList<View> shown = new ArrayList<>();
+        Robolectric.setupActivity(SettingActivity.class).getWindow().getDecorView()
+                .findViewsWithText(shown, "Langue", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
 
         screen.findViewById(R.id.image_back).performClick();
         assertTrue(screen.isFinishing());
