@@ -21,8 +21,8 @@ public class FrameProcessor implements Runnable {
      */
     private static final int MAX_CONCURRENT = 3;
     /**
-     * Plain static counter, read and written from the camera callback and from worker threads with
-     * no synchronisation.
+     * Static counter, read and written from the camera callback and from worker threads under the
+     * class lock.
      */
     private static int activeCount;
     private Bitmap bitmap;
@@ -52,7 +52,7 @@ public class FrameProcessor implements Runnable {
 
     // Returns null while three processors are already in flight.
     @Nullable
-    private static FrameProcessor tryCreate(int[] pixels, byte[] yuvData, FrameCallback callback, int width, int height, boolean manualConversion) {
+    private static synchronized FrameProcessor tryCreate(int[] pixels, byte[] yuvData, FrameCallback callback, int width, int height, boolean manualConversion) {
         // Caps in-flight work at three processors; past that the caller gets null and drops the
         // frame.
         if (activeCount >= 3) {
@@ -68,9 +68,11 @@ public class FrameProcessor implements Runnable {
     @Override
     public void run() {
         // Conversion must finish before delivery, because setPixels reads the array that
-        // convertColors fills.
-        convertColors();
-        deliverFrame();
+        // convertColors fills. Processors share the view's pixel array, so one at a time fills it.
+        synchronized (this.pixels) {
+            convertColors();
+            deliverFrame();
+        }
     }
 
     // Fixed-point conversion of a semi-planar YUV 4:2:0 frame into packed ARGB pixels.
@@ -102,14 +104,14 @@ public class FrameProcessor implements Runnable {
                 int scaledLuma = (luma - 16) * 1192;
                 secondChroma -= 128;
                 firstChroma -= 128;
-                // The blue-less channel uses the second chroma byte with 1634/1024 ≈ 1.596. Shift
-                // binds looser than +, so the whole sum is shifted.
-                int lowByte = secondChroma * 1634 + scaledLuma >> 10;
-                // Both chroma terms reduce the middle channel: 832/1024 ≈ 0.813 and 400/1024 ≈
-                // 0.391.
-                int midByte = scaledLuma - secondChroma * 832 - firstChroma * 400 >> 10;
-                // 2066/1024 ≈ 2.018 applied to the first chroma byte.
-                int highByte = scaledLuma + firstChroma * 2066 >> 10;
+                // NV21 stores V before U. The blue channel uses the second chroma byte (U) with
+                // 2066/1024 ≈ 2.018. Shift binds looser than +, so the whole sum is shifted.
+                int lowByte = secondChroma * 2066 + scaledLuma >> 10;
+                // Both chroma terms reduce the green channel: 832/1024 ≈ 0.813 for V and
+                // 400/1024 ≈ 0.391 for U.
+                int midByte = scaledLuma - firstChroma * 832 - secondChroma * 400 >> 10;
+                // 1634/1024 ≈ 1.596 applied to the first chroma byte (V) gives red.
+                int highByte = scaledLuma + firstChroma * 1634 >> 10;
                 // Fixed-point results can fall outside 0..255 for saturated colours, so each
                 // channel is clamped before packing.
                 if (lowByte < 0) {
@@ -145,7 +147,9 @@ public class FrameProcessor implements Runnable {
         this.callback.updateFrame(this.bitmap);
         // Releases the slot taken in tryCreate; if conversion or delivery throws first, the slot
         // is never released and the cap shrinks for good.
-        activeCount--;
+        synchronized (FrameProcessor.class) {
+            activeCount--;
+        }
     }
 
     /**
@@ -192,9 +196,7 @@ public class FrameProcessor implements Runnable {
         private LocaleHelper() {}
 
         /**
-         * Returns false on a null argument or on any exception. On API 24+ the configuration
-         * context it creates is discarded, so only the shared Configuration object is changed in
-         * place.
+         * Returns false on a null argument or on any exception.
          */
         public static boolean setLocale(Context context, Locale locale) {
             if (!(context == null || locale == null)) {
@@ -203,7 +205,7 @@ public class FrameProcessor implements Runnable {
                     Configuration configuration = resources.getConfiguration();
                     if (Build.VERSION.SDK_INT >= 24) {
                         configuration.setLocale(locale);
-                        context.createConfigurationContext(configuration);
+                        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                     } else {
                         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                         configuration.locale = locale;
@@ -308,7 +310,7 @@ public class FrameProcessor implements Runnable {
                     Configuration configuration = resources.getConfiguration();
                     if (Build.VERSION.SDK_INT >= 24) {
                         configuration.setLocale(locale);
-                        context.createConfigurationContext(configuration);
+                        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                     } else {
                         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                         configuration.locale = locale;
@@ -403,7 +405,7 @@ public class FrameProcessor implements Runnable {
                     Configuration configuration = resources.getConfiguration();
                     if (Build.VERSION.SDK_INT >= 24) {
                         configuration.setLocale(locale);
-                        context.createConfigurationContext(configuration);
+                        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                     } else {
                         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                         configuration.locale = locale;

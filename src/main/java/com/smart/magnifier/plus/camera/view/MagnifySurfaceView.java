@@ -155,7 +155,7 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
             // On success the state moves to OPENED before any parameters are set. This keeps a
             // second surface callback from opening the camera again.
             camera = getCameraInstance();
-            cameraState = STATE_OPENED;
+            if (camera != null) cameraState = STATE_OPENED;
         }
         return camera == null;
     }
@@ -265,7 +265,8 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
         // The size reached here is not always inside the given space. The side that is too wide
         // for the preview's ratio is rescaled from the other side. Example: a 1080x1920 space with
         // a 1024x768 preview gives 1080*768 = 829440 < 1920*1024 = 1966080. The width becomes
-        // 1966080/768 = 2560, laid out from x = -740 to 1820 across the full height.
+        // 1966080/768 = 2560, laid out from x = -740 to 1820 across the full height. The bounds
+        // are offset by the space's left and top, so the pass that layout() starts keeps them.
         if (changed) {
             int width = right - left;
             int height = bottom - top;
@@ -295,7 +296,7 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 x2 = (width + previewPixels) / 2;
                 y2 = height;
 
-                layout(x1, y1, x2, y2);
+                layout(left + x1, top + y1, left + x2, top + y2);
             } else {
                 if (previewWidth == 0) return;
                 widthPixels /= previewWidth;
@@ -303,7 +304,7 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 y2 = (height + widthPixels) / 2;
                 x2 = width;
 
-                layout(x1, y1, x2, y2);
+                layout(left + x1, top + y1, left + x2, top + y2);
             }
 
             // This runs after layout() so the drawn frame is stretched to the bounds actually
@@ -835,7 +836,7 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 Configuration configuration = resources.getConfiguration();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     configuration.setLocale(locale);
-                    context.createConfigurationContext(configuration);
+                    resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                 } else {
                     DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                     configuration.locale = locale;
@@ -943,7 +944,7 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 Configuration configuration = resources.getConfiguration();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     configuration.setLocale(locale);
-                    context.createConfigurationContext(configuration);
+                    resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                 } else {
                     DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                     configuration.locale = locale;
@@ -1039,7 +1040,7 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 Configuration configuration = resources.getConfiguration();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     configuration.setLocale(locale);
-                    context.createConfigurationContext(configuration);
+                    resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                 } else {
                     DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                     configuration.locale = locale;
@@ -1135,7 +1136,7 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 Configuration configuration = resources.getConfiguration();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     configuration.setLocale(locale);
-                    context.createConfigurationContext(configuration);
+                    resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                 } else {
                     DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                     configuration.locale = locale;
@@ -1231,7 +1232,7 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 Configuration configuration = resources.getConfiguration();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     configuration.setLocale(locale);
-                    context.createConfigurationContext(configuration);
+                    resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                 } else {
                     DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                     configuration.locale = locale;
@@ -1327,7 +1328,7 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 Configuration configuration = resources.getConfiguration();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     configuration.setLocale(locale);
-                    context.createConfigurationContext(configuration);
+                    resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                 } else {
                     DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                     configuration.locale = locale;
@@ -1426,7 +1427,7 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 Configuration configuration = resources.getConfiguration();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     configuration.setLocale(locale);
-                    context.createConfigurationContext(configuration);
+                    resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                 } else {
                     DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                     configuration.locale = locale;
@@ -1525,7 +1526,7 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 Configuration configuration = resources.getConfiguration();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     configuration.setLocale(locale);
-                    context.createConfigurationContext(configuration);
+                    resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                 } else {
                     DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                     configuration.locale = locale;
@@ -1624,7 +1625,7 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 Configuration configuration = resources.getConfiguration();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     configuration.setLocale(locale);
-                    context.createConfigurationContext(configuration);
+                    resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                 } else {
                     DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                     configuration.locale = locale;
@@ -1729,7 +1730,7 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 Configuration configuration = resources.getConfiguration();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     configuration.setLocale(locale);
-                    context.createConfigurationContext(configuration);
+                    resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                 } else {
                     DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                     configuration.locale = locale;

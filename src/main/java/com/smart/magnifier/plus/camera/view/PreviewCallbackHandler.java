@@ -22,8 +22,8 @@ class PreviewCallbackHandler implements Camera.PreviewCallback {
             this.surfaceView.invalidate();
             return;
         }
-        // Hands the shared rgbBuffer and the current yuvBuffer to a worker without copying, so
-        // concurrent workers can write the same pixel array.
+        // Hands the shared rgbBuffer and the current yuvBuffer to a worker without copying; the
+        // workers take turns on the pixel array.
         FrameProcessor processor = FrameProcessor.create(this.surfaceView.rgbBuffer, this.surfaceView.yuvBuffer, this.surfaceView,
                 this.surfaceView.previewWidth, this.surfaceView.previewHeight, false);
         // Too many frames are already being processed; drop this one.

@@ -42,7 +42,7 @@ import unnamed.ColorFilter;
 
 /**
  * Camera magnifier screen. Controls are set up only once camera permission is known to be granted.
- * Until initControls runs, scaleAnimation and zoomSeekBar stay null.
+ * Until initControls runs, zoomSeekBar stays null.
  */
 public class MainActivity extends BaseActivity {
     public ImageView flashButton;
@@ -68,6 +68,7 @@ public class MainActivity extends BaseActivity {
         pauseButton = findViewById(R.id.button_pause);
         surfaceView = findViewById(R.id.visor_surface_view);
         photoView = findViewById(R.id.photo_view);
+        scaleAnimation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.magnify_scale);
     }
 
     /**
@@ -75,7 +76,6 @@ public class MainActivity extends BaseActivity {
      * again each time a grant is confirmed.
      */
     private void initControls() {
-        scaleAnimation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.magnify_scale);
         // The order of this list is the order handed to the surface view, with FILTER_NONE first.
         List<ColorFilter> listFilter = new ArrayList<>();
         listFilter.add(MagnifySurfaceView.FILTER_NONE);
@@ -135,11 +135,11 @@ public class MainActivity extends BaseActivity {
             String path = Environment.getExternalStorageDirectory().toString() + "/Pictures/2131623983" + System.currentTimeMillis() + ".jpg";
             Bitmap bitmap = surfaceView.getBitmap();
             File file = new File(path);
-            FileOutputStream fos = new FileOutputStream(file);
-            // JPEG at quality 90 out of 100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // JPEG at quality 90 out of 100.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            }
             Toast toast = Toast.makeText(MainActivity.this, getString(R.string.lbl_toast), Toast.LENGTH_LONG);
             toast.show();
             surfaceView.cameraState = 0;
@@ -166,6 +166,8 @@ public class MainActivity extends BaseActivity {
     public void clickPause(View view) {
         view.startAnimation(scaleAnimation);
         surfaceView.startFrameProcessing();
+        // Still closed: no camera could be opened, so there is no frame to freeze.
+        if (surfaceView.cameraState == MagnifySurfaceView.STATE_CLOSED) return;
         if (paused) {
             ((ImageView) view).setImageResource(R.drawable.new_pause_icon_selected);
             // The snapshot is taken at the moment of the click, then the surface is faded to alpha
@@ -345,7 +347,7 @@ public class MainActivity extends BaseActivity {
                     Configuration configuration = resources.getConfiguration();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         configuration.setLocale(locale);
-                        context.createConfigurationContext(configuration);
+                        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                     } else {
                         DisplayMetrics dm = resources.getDisplayMetrics();
                         configuration.locale = locale;
@@ -447,7 +449,7 @@ public class MainActivity extends BaseActivity {
                     Configuration configuration = resources.getConfiguration();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         configuration.setLocale(locale);
-                        context.createConfigurationContext(configuration);
+                        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                     } else {
                         DisplayMetrics dm = resources.getDisplayMetrics();
                         configuration.locale = locale;
@@ -541,7 +543,7 @@ public class MainActivity extends BaseActivity {
                     Configuration configuration = resources.getConfiguration();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         configuration.setLocale(locale);
-                        context.createConfigurationContext(configuration);
+                        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                     } else {
                         DisplayMetrics dm = resources.getDisplayMetrics();
                         configuration.locale = locale;

@@ -67,7 +67,7 @@ public class WebActivity extends BaseActivity {
     private void configureWebView(WebView webView) {
         WebSettings webSettings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
@@ -115,7 +115,7 @@ public class WebActivity extends BaseActivity {
                     Configuration configuration = resources.getConfiguration();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         configuration.setLocale(locale);
-                        context.createConfigurationContext(configuration);
+                        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                     } else {
                         DisplayMetrics dm = resources.getDisplayMetrics();
                         configuration.locale = locale;

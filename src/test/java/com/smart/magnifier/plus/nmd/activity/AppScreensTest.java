@@ -1,10 +1,12 @@
 package com.smart.magnifier.plus.nmd.activity;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.function.BiFunction;
 
 import unnamed.AppPrefs;
 
@@ -76,6 +81,18 @@ public class AppScreensTest {
         assertEquals("fr", language(Robolectric.setupActivity(AboutActivity.class)));
         AppPrefs.setLanguage(app, "");
         assertEquals("en-US", language(Robolectric.setupActivity(AboutActivity.class)));
+    }
+
+    @Test
+    public void localeHelpersOfTheScreensApplyTheLocaleToTheResources() {
+        for (BiFunction<Context, Locale, Boolean> apply : Arrays.<BiFunction<Context, Locale, Boolean>>asList(
+                MainActivity.LocaleHelper::applyLocale, MainActivity.LocaleHelperDefault::applyLocale,
+                MainActivity.LocaleHelperAlt::applyLocale, WebActivity.WebLocaleHelper::applyLocale)) {
+            assertTrue(apply.apply(app, Locale.FRENCH));
+            assertEquals("Langue", app.getString(R.string.lbl_language));
+            assertTrue(apply.apply(app, Locale.ENGLISH));
+            assertEquals("Language", app.getString(R.string.lbl_language));
+        }
     }
 
     @Test
@@ -202,8 +219,9 @@ public class AppScreensTest {
         org.robolectric.android.controller.ActivityController<WebActivity> controller =
                 Robolectric.buildActivity(WebActivity.class).setup();
         WebActivity web = controller.get();
-        assertEquals("https://magnifier.example/privacy",
-                shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        android.webkit.WebView page = web.findViewById(R.id.webview);
+        assertEquals("https://magnifier.example/privacy", shadowOf(page).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         web.findViewById(R.id.image_back).performClick();
         assertTrue(web.isFinishing());
         controller.destroy();

@@ -89,13 +89,21 @@ public class MainActivityTest {
                 .putString(String.valueOf(R.string.magnifying_glass_pro_autofocus_mode), focusMode).commit();
     }
 
-    /** A uniform mid-grey NV21 frame of the chosen preview size: Y 200, no colour. */
-    private void deliverGreyFrame() {
+    /** A uniform NV21 frame of the chosen preview size: every pixel luma Y, every chroma pair V,U. */
+    private void deliverFrame(int y, int v, int u) {
         Camera.Size size = camera().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, 0, size.width * size.height, (byte) 200);
-        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        Arrays.fill(frame, 0, size.width * size.height, (byte) y);
+        for (int i = size.width * size.height; i < frame.length; i += 2) {
+            frame[i] = (byte) v;
+            frame[i + 1] = (byte) u;
+        }
         DeviceCamera.last.invokePreviewCallback(frame);
+    }
+
+    /** Mid-grey: Y 200, no colour. */
+    private void deliverGreyFrame() {
+        deliverFrame(200, 128, 128);
     }
 
     /** Frames are converted on worker threads and handed to the UI thread. */
@@ -137,9 +145,18 @@ public class MainActivityTest {
     @Test
     public void permissionDenialCancelAndReturnFromSettings() {
         start(false);
+        createSurface();
         activity.onRequestPermissionsResult(321, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(activity.getString(R.string.permission_desc), ShadowToast.getTextOfLatestToast());
+        // Without the camera the bar's buttons still answer, and settings opens.
+        for (int id : new int[]{R.id.button_flash, R.id.button_pause}) {
+            activity.findViewById(id).performClick();
+        }
+        activity.clickColor(surface);
+        activity.clickSet(surface);
+        assertEquals(SettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.onActivityResult(123, 0, null);
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -152,6 +169,9 @@ public class MainActivityTest {
         activity.onActivityResult(123, 0, null);
         assertFalse(again.isShowing());
         assertEquals(activity.getString(R.string.permission_succ), ShadowToast.getTextOfLatestToast());
+        // Back in the app, the recreated surface opens the camera that was refused before.
+        createSurface();
+        assertTrue(DeviceCamera.last.isPreviewing());
 
         ((AlertDialog) ShadowDialog.getShownDialogs().get(0)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -173,6 +193,10 @@ public class MainActivityTest {
         assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE, parameters.getFocusMode());
         assertEquals(activity.getString(R.string.txt_aytofocus_enabled_desc), ShadowToast.getTextOfLatestToast());
         assertEquals(12, ((SeekBar) activity.findViewById(R.id.sk_bar)).getProgress());
+        // A portrait space for the landscape 800x600 preview: the view keeps its ratio, centred.
+        surface.layout(0, 0, 480, 800);
+        assertEquals(-293, surface.getLeft());
+        assertEquals(773, surface.getRight());
 
         ((SeekBar) activity.findViewById(R.id.sk_bar)).setProgress(20);
         surface.surfaceDestroyed(surface.getHolder());
@@ -239,17 +263,18 @@ public class MainActivityTest {
 
     @Test
     public void pauseFreezesTheFrameIntoThePhotoViewAndReturnsToLive() throws Exception {
+        int red = 0xFFFE0000;
         start(true);
         createSurface();
-        deliverGreyFrame();
+        deliverFrame(81, 240, 90);
         ImageView pause = activity.findViewById(R.id.button_pause);
         pause.performClick();
         assertFalse(DeviceCamera.last.isPreviewing());
         assertEquals(R.drawable.new_pause_icon_selected, createdFrom(pause));
         assertEquals(View.VISIBLE, activity.photoView.getVisibility());
         assertEquals(0f, surface.getAlpha(), 0f);
-        awaitPixel(GRAY);
-        assertEquals(GRAY, ((BitmapDrawable) activity.photoView.getDrawable()).getBitmap().getPixel(0, 0));
+        awaitPixel(red);
+        assertEquals(red, ((BitmapDrawable) activity.photoView.getDrawable()).getBitmap().getPixel(0, 0));
 
         pause.performClick();
         assertTrue(DeviceCamera.last.isPreviewing());
