@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.LocaleList;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -49,10 +50,10 @@ public class MainActivity extends BaseActivity {
     private AlertDialog permissionDialog;
     private SeekBar zoomSeekBar;
     /**
-     * Despite its name, this is true while the live preview is showing and the next pause click
-     * will freeze a frame. It is false while a frozen frame is on screen.
+     * True while the live preview is showing and the next pause click will freeze a frame. It is
+     * false while a frozen frame is on screen.
      */
-    private boolean paused;
+    private boolean previewLive;
     MagnifySurfaceView surfaceView;
     private ImageView pauseButton;
     public PhotoView photoView;
@@ -91,8 +92,8 @@ public class MainActivity extends BaseActivity {
         zoomSeekBar = findViewById(R.id.sk_bar);
         // The preferences file name and the key are both the decimal text of resource ids, not the
         // strings themselves, so any code that stores this level must build them the same way.
-        // Mode 0 is private, and an unset level reads as 0.
-        zoomSeekBar.setProgress(this.getSharedPreferences(String.valueOf(R.string.magnifying_glass_pro_sp), 0).getInt(String.valueOf(R.string.magnifying_glass_pro_zoom_level), 0));
+        // An unset level reads as 0.
+        zoomSeekBar.setProgress(this.getSharedPreferences(String.valueOf(R.string.magnifying_glass_pro_sp), Context.MODE_PRIVATE).getInt(String.valueOf(R.string.magnifying_glass_pro_zoom_level), 0));
         // The listener is attached after setProgress, so the restored level is not passed to the
         // camera by this listener.
         zoomSeekBar.setOnSeekBarChangeListener(new ZoomSeekBarListener(this));
@@ -140,9 +141,8 @@ public class MainActivity extends BaseActivity {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 fos.flush();
             }
-            Toast toast = Toast.makeText(MainActivity.this, getString(R.string.lbl_toast), Toast.LENGTH_LONG);
-            toast.show();
-            surfaceView.cameraState = 0;
+            Toast.makeText(MainActivity.this, getString(R.string.lbl_toast), Toast.LENGTH_LONG).show();
+            surfaceView.cameraState = MagnifySurfaceView.STATE_CLOSED;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,15 +160,15 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Toggles between the live preview and a frozen copy of the current frame. After onResume,
-     * paused is true, so the first click freezes and sets it false, and the second click restores
-     * the live view and sets it true.
+     * previewLive is true, so the first click freezes and sets it false, and the second click
+     * restores the live view and sets it true.
      */
     public void clickPause(View view) {
         view.startAnimation(scaleAnimation);
         surfaceView.startFrameProcessing();
         // Still closed: no camera could be opened, so there is no frame to freeze.
         if (surfaceView.cameraState == MagnifySurfaceView.STATE_CLOSED) return;
-        if (paused) {
+        if (previewLive) {
             ((ImageView) view).setImageResource(R.drawable.new_pause_icon_selected);
             // The snapshot is taken at the moment of the click, then the surface is faded to alpha
             // 0 instead of having its visibility changed.
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity {
         } else {
             resetPauseButton((ImageView) view);
         }
-        paused = !paused;
+        previewLive = !previewLive;
     }
 
     public void clickSet(View view) {
@@ -221,10 +221,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Coming back while a frame is frozen (paused false) returns to the live view. If the
+        // Coming back while a frame is frozen (previewLive false) returns to the live view. If the
         // preview is already live, nothing changes.
-        if (!paused) {
-            paused = true;
+        if (!previewLive) {
+            previewLive = true;
             resetPauseButton(pauseButton);
         }
     }
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity {
             // Before Jelly Bean only the navigation bar is hidden. From KitKat the sticky
             // immersive flag lets a swipe show the bars briefly before they hide again.
             int flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN;
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initControls();
-                surfaceView.cameraState = 0;
+                surfaceView.cameraState = MagnifySurfaceView.STATE_CLOSED;
                 surfaceView.startPreview();
             } else {
                 Toast.makeText(this, R.string.permission_desc, Toast.LENGTH_SHORT).show();
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity {
                         .setMessage(R.string.permission_desc)
                         .setPositiveButton(R.string.open, (dialogInterface, which) -> {
                             Intent i = new Intent();
-                            i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             i.setData(Uri.fromParts("package", getPackageName(), null));
                             startActivityForResult(i, 123);
                         }).setNegativeButton(R.string.cancel, (dialogInterface, which) -> finish())
