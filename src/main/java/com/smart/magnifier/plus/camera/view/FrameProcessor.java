@@ -16,9 +16,6 @@ import java.util.Locale;
 import java.util.Map;
 
 public class FrameProcessor implements Runnable {
-    /**
-     * Not read anywhere; tryCreate compares against the literal 3.
-     */
     private static final int MAX_CONCURRENT = 3;
     /**
      * Static counter, read and written from the camera callback and from worker threads under the
@@ -42,20 +39,16 @@ public class FrameProcessor implements Runnable {
         this.yuvData = yuvData;
     }
 
-    /**
-     * The ternary returns the same value either way, so this is tryCreate under another name.
-     */
     public static FrameProcessor create(int[] pixels, byte[] yuvData, FrameCallback callback, int width, int height, boolean manualConversion) {
-        FrameProcessor processor = tryCreate(pixels, yuvData, callback, width, height, manualConversion);
-        return processor == null ? null : processor;
+        return tryCreate(pixels, yuvData, callback, width, height, manualConversion);
     }
 
-    // Returns null while three processors are already in flight.
+    // Returns null while MAX_CONCURRENT processors are already in flight.
     @Nullable
     private static synchronized FrameProcessor tryCreate(int[] pixels, byte[] yuvData, FrameCallback callback, int width, int height, boolean manualConversion) {
-        // Caps in-flight work at three processors; past that the caller gets null and drops the
-        // frame.
-        if (activeCount >= 3) {
+        // Caps in-flight work at MAX_CONCURRENT processors; past that the caller gets null and
+        // drops the frame.
+        if (activeCount >= MAX_CONCURRENT) {
             return null;
         }
         FrameProcessor processor = new FrameProcessor(pixels, yuvData, callback, width, height, manualConversion);
@@ -228,21 +221,21 @@ public class FrameProcessor implements Runnable {
             return getCurrentLocale().getLanguage();
         }
 
-        public static boolean hasLocale(String str) {
-            return LOCALES.containsKey(str);
+        public static boolean hasLocale(String code) {
+            return LOCALES.containsKey(code);
         }
 
-        public static void removeLocale(String str) {
-            LOCALES.remove(str);
+        public static void removeLocale(String code) {
+            LOCALES.remove(code);
         }
 
         /**
          * An unknown key falls back to reapplying the current locale instead of failing.
          */
-        public static boolean setLocale(Context context, String str) {
-            Locale findLocale = findLocale(str);
-            if (findLocale != null) {
-                return setLocale(context, findLocale);
+        public static boolean setLocale(Context context, String code) {
+            Locale locale = findLocale(code);
+            if (locale != null) {
+                return setLocale(context, locale);
             }
             return setLocale(context, getCurrentLocale());
         }
@@ -255,13 +248,13 @@ public class FrameProcessor implements Runnable {
         /**
          * An existing key is overwritten. The map is a plain HashMap with no locking.
          */
-        public static void addLocale(String str, Locale locale) {
-            LOCALES.put(str, locale);
+        public static void addLocale(String code, Locale locale) {
+            LOCALES.put(code, locale);
         }
 
-        public static Locale findLocale(String str) {
-            if (hasLocale(str)) {
-                return LOCALES.get(str);
+        public static Locale findLocale(String code) {
+            if (hasLocale(code)) {
+                return LOCALES.get(code);
             }
             return null;
         }
@@ -331,18 +324,18 @@ public class FrameProcessor implements Runnable {
             return getCurrentLocale().getLanguage();
         }
 
-        public static boolean hasLocale(String str) {
-            return LOCALES.containsKey(str);
+        public static boolean hasLocale(String code) {
+            return LOCALES.containsKey(code);
         }
 
-        public static void removeLocale(String str) {
-            LOCALES.remove(str);
+        public static void removeLocale(String code) {
+            LOCALES.remove(code);
         }
 
-        public static boolean setLocale(Context context, String str) {
-            Locale findLocale = findLocale(str);
-            if (findLocale != null) {
-                return setLocale(context, findLocale);
+        public static boolean setLocale(Context context, String code) {
+            Locale locale = findLocale(code);
+            if (locale != null) {
+                return setLocale(context, locale);
             }
             return setLocale(context, getCurrentLocale());
         }
@@ -351,13 +344,13 @@ public class FrameProcessor implements Runnable {
             return new HashMap<>(LOCALES);
         }
 
-        public static void addLocale(String str, Locale locale) {
-            LOCALES.put(str, locale);
+        public static void addLocale(String code, Locale locale) {
+            LOCALES.put(code, locale);
         }
 
-        public static Locale findLocale(String str) {
-            if (hasLocale(str)) {
-                return LOCALES.get(str);
+        public static Locale findLocale(String code) {
+            if (hasLocale(code)) {
+                return LOCALES.get(code);
             }
             return null;
         }
@@ -426,21 +419,21 @@ public class FrameProcessor implements Runnable {
             return getCurrentLocale().getLanguage();
         }
 
-        public static boolean hasLocale(String str) {
-            return LOCALES.containsKey(str);
+        public static boolean hasLocale(String code) {
+            return LOCALES.containsKey(code);
         }
 
-        public static void removeLocale(String str) {
-            LOCALES.remove(str);
+        public static void removeLocale(String code) {
+            LOCALES.remove(code);
         }
 
         /**
          * When the key is missing, the current default locale is reapplied.
          */
-        public static boolean setLocale(Context context, String str) {
-            Locale findLocale = findLocale(str);
-            if (findLocale != null) {
-                return setLocale(context, findLocale);
+        public static boolean setLocale(Context context, String code) {
+            Locale locale = findLocale(code);
+            if (locale != null) {
+                return setLocale(context, locale);
             }
             return setLocale(context, getCurrentLocale());
         }
@@ -449,13 +442,13 @@ public class FrameProcessor implements Runnable {
             return new HashMap<>(LOCALES);
         }
 
-        public static void addLocale(String str, Locale locale) {
-            LOCALES.put(str, locale);
+        public static void addLocale(String code, Locale locale) {
+            LOCALES.put(code, locale);
         }
 
-        public static Locale findLocale(String str) {
-            if (hasLocale(str)) {
-                return LOCALES.get(str);
+        public static Locale findLocale(String code) {
+            if (hasLocale(code)) {
+                return LOCALES.get(code);
             }
             return null;
         }
