@@ -351,9 +351,7 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        Camera cam = null;
-
-        String focusMode = "auto";
+        String focusMode = Camera.Parameters.FOCUS_MODE_AUTO;
         // If reading parameters fails, focusMode stays "auto". On the next start that value skips
         // the focus toggle.
         if (camera != null)
@@ -389,7 +387,7 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 camera.stopPreview();
                 camera.setPreviewCallback(null);
                 camera.release();
-                camera = cam;
+                camera = null;
                 cameraState = STATE_CLOSED;
             }
         } catch (Exception e) {
@@ -409,7 +407,7 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
         colorFilterIndex = context.getSharedPreferences(String.valueOf(R.string.magnifying_glass_pro_sp), Context.MODE_PRIVATE)
                 .getInt(String.valueOf(R.string.magnifying_glass_pro_color_mode), colorFilterIndex);
         autoFocusMode = context.getSharedPreferences(String.valueOf(R.string.magnifying_glass_pro_sp), Context.MODE_PRIVATE)
-                .getString(String.valueOf(R.string.magnifying_glass_pro_autofocus_mode), "auto");
+                .getString(String.valueOf(R.string.magnifying_glass_pro_autofocus_mode), Camera.Parameters.FOCUS_MODE_AUTO);
         flashOn = false;
         paint = new Paint();
         cameraState = STATE_CLOSED;
@@ -602,29 +600,29 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
         // A saved mode other than "auto" toggles focus on start. Both auto and continuous-picture
         // modes must be supported. The camera is switched to whichever of the two it is not
         // currently using, with a matching toast.
-        if (!autoFocusMode.equals("auto")) {
+        if (!autoFocusMode.equals(Camera.Parameters.FOCUS_MODE_AUTO)) {
             if (cameraState != STATE_RUNNING) return;
 
-            Camera.Parameters parameters2 = camera.getParameters();
-            List<String> modes = parameters2.getSupportedFocusModes();
+            Camera.Parameters focusParameters = camera.getParameters();
+            List<String> modes = focusParameters.getSupportedFocusModes();
 
             if (!modes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) return;
             if (!modes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) return;
 
-            if (parameters2.getFocusMode().equals(Camera.Parameters.FOCUS_MODE_AUTO)) {
+            if (focusParameters.getFocusMode().equals(Camera.Parameters.FOCUS_MODE_AUTO)) {
 
                 Toast.makeText(getContext(), R.string.txt_aytofocus_enabled_desc, Toast.LENGTH_SHORT)
                         .show();
-                parameters2.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                focusParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 
             } else {
                 Toast.makeText(getContext(), R.string.txt_aytofocus_disabled_desc, Toast.LENGTH_SHORT)
                         .show();
 
-                parameters2.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                focusParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             }
 
-            camera.setParameters(parameters2);
+            camera.setParameters(focusParameters);
         }
 
         // Zoom and the saved filter are applied only after the state is RUNNING. applyZoom only
@@ -764,7 +762,7 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
             if (cameraState != STATE_RUNNING) return;
 
             Camera.Parameters parameters = camera.getParameters();
-            parameters.setFlashMode("torch");
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             camera.setParameters(parameters);
         } else {
 
@@ -773,7 +771,7 @@ public class MagnifySurfaceView extends SurfaceView implements SurfaceHolder.Cal
             if (!hasTorch()) return;
 
             Camera.Parameters parameters = camera.getParameters();
-            parameters.setFlashMode("off");
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(parameters);
         }
     }
