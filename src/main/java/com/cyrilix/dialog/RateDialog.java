@@ -146,8 +146,7 @@ public class RateDialog extends Dialog {
                 }
                 // Every star after the tapped one is cleared, so tapping star 2 after star 4
                 // leaves stars 1 to 2 lit and 3 to 5 unlit.
-                int othercolor = index+1;
-                for (int k = othercolor; k < starImages.length; k++) {
+                for (int k = index + 1; k < starImages.length; k++) {
                     starImages[k].setImageResource(R.drawable.rate_start_unselected);
                 }
                 rating = index+1;

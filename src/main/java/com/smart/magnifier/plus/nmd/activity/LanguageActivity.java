@@ -34,7 +34,7 @@ public class LanguageActivity extends BaseActivity {
         languageList.setAdapter(new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,languageNames));
         // Saves the chosen locale, relaunches this screen, then kills the process so every context
         // is rebuilt with the new language.
-        languageList.setOnItemClickListener((parent1, view, position, id) -> {
+        languageList.setOnItemClickListener((parent, view, position, id) -> {
             LocaleHelper.setLocale(LanguageActivity.this,languageCodes[position]);
             Intent intent = new Intent(LanguageActivity.this,LanguageActivity.class);
             startActivity(intent);

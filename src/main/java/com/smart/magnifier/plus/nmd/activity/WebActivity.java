@@ -79,9 +79,8 @@ public class WebActivity extends BaseActivity {
         // 10 * 1024 * 1024 = 10,485,760 bytes.
         webSettings.setAppCacheMaxSize(10 * 1024 * 1024);// 10MB
         webSettings.setAppCacheEnabled(true);
-        // getDir with mode 0 returns a private app directory prefixed "app_" and creates it if it
-        // is absent.
-        webSettings.setAppCachePath(this.getDir("appcache", 0).getPath());
+        // getDir returns a private app directory prefixed "app_" and creates it if it is absent.
+        webSettings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
         webSettings.setAllowFileAccess(true);
         webSettings.setLoadsImagesAutomatically(true);
     }

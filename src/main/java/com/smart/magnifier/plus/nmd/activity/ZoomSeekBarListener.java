@@ -10,8 +10,8 @@ class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        activity.surfaceView.setCameraZoomLevel(i);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        activity.surfaceView.setCameraZoomLevel(progress);
     }
 
     @Override
