@@ -5,10 +5,10 @@ package com.vungle.warren;
  */
 public class AdMetadataLoader implements MetadataLoader {
 
-    private Repository loader;
+    private Repository repository;
 
-    public AdMetadataLoader(Repository loader) {
-        this.loader = loader;
+    public AdMetadataLoader(Repository repository) {
+        this.repository = repository;
     }
 
     /**
@@ -16,7 +16,7 @@ public class AdMetadataLoader implements MetadataLoader {
      */
     @Override
     public void load(String placementId, MetadataLoader.MetadataCallback callback) {
-        final MetadataRequest request = new MetadataRequest(loader, placementId);
+        final MetadataRequest request = new MetadataRequest(repository, placementId);
         request.getTask().setCallback(new MetadataListener(this, callback));
         request.getTask().start(placementId);
     }

@@ -13,11 +13,11 @@ class MetadataDownloadCallback implements MetadataLoader.MetadataCallback {
     final String placementId;
     final AdRequest request;
     final AdManager.AdRequestCallback listener;
-    final AdManager outer;
+    final AdManager adManager;
 
     MetadataDownloadCallback(AdManager adManager, AdRequest adRequest,
           AdManager.AdRequestCallback listener, String placementId) {
-        this.outer = adManager;
+        this.adManager = adManager;
         this.request = adRequest;
         this.listener = listener;
         this.placementId = placementId;
@@ -32,7 +32,7 @@ class MetadataDownloadCallback implements MetadataLoader.MetadataCallback {
     public void onResult(boolean result) {
         if (result) {
             Log.d(AdManager.TAG, "fetchAdMetadata: downloading assets ");
-            AdManager.downloadAssets(outer, request, listener, placementId);
+            AdManager.downloadAssets(adManager, request, listener, placementId);
         } else {
             listener.onError(new VungleException(5), null);
         }
