@@ -155,12 +155,11 @@ public class RateDialog extends Dialog {
     }
 
     /**
-     * Shows only while not rated and fewer than three prior builds, so at most three showings;
-     * color is a resource id, not a color value.
+     * Shows only while not rated and fewer than three prior builds, so at most three showings.
      */
-    public static void showIfNeeded(Context context,int color){
+    public static void showIfNeeded(Context context,int colorResId){
         if (!AppPrefs.isRated(context) && AppPrefs.getRateShowCount(context) < 3) {
-            RateDialog rateDialog = new RateDialog(context , context.getResources().getColor(color));
+            RateDialog rateDialog = new RateDialog(context , context.getResources().getColor(colorResId));
             rateDialog.show();
         }
     }
